@@ -306,7 +306,7 @@ public class Core extends Cocos2dxActivity {
 					// extra.
 					Bitmap photo = extras.getParcelable("data");
 					// 没有设置保存路径
-					if (mCameraSaveFile == "") {
+					if (mCameraSaveFile.equals("")) {
 						TaskStartCall(1013);
 					} else {
 						Log.d(TAG, "保存图片:" + mCameraSaveFile);
