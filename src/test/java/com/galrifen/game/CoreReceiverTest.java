@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -38,10 +36,8 @@ public class CoreReceiverTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// Connects to a network of the type given (-1: none) and tells the app.
 	private void connect(int type) {
-		NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
+		ShadowCore.setNetwork(type);
 		send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 

@@ -22,7 +22,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
@@ -72,11 +70,6 @@ public class CoreTest {
 		mi.availMem = availMem;
 		mi.threshold = threshold;
 		shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(mi);
-	}
-
-	private void setNetwork(int type) {
-		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	private WifiInfo setWifiInfo() {
@@ -301,13 +294,13 @@ public class CoreTest {
 	@Test
 	public void debugModeWantsWifi() throws Exception {
 		ShadowCore.debug = true;
-		setNetwork(ConnectivityManager.TYPE_WIFI);
+		ShadowCore.setNetwork(ConnectivityManager.TYPE_WIFI);
 		shadowOf(setWifiInfo()).setInetAddress(InetAddress.getByName("192.168.1.23"));
 		ShadowCore.launch();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("192.168.1.23", Core.getLocalIpAddress());
 
-		setNetwork(ConnectivityManager.TYPE_MOBILE);
+		ShadowCore.setNetwork(ConnectivityManager.TYPE_MOBILE);
 		Core core = ShadowCore.launch().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("需要调试请开启 WIFI...", shadowOf(dialog).getMessage());

@@ -1,13 +1,20 @@
 package com.galrifen.game;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 // Stands in for the game's native library: records each call that Core makes into it.
 @Implements(Core.class)
@@ -27,6 +34,12 @@ public class ShadowCore extends ShadowActivity {
 		ActivityController<com.galrifen.gamePro.Core> controller = Robolectric.buildActivity(com.galrifen.gamePro.Core.class).setup();
 		calls.clear();
 		return controller;
+	}
+
+	// Connects the device to a network of the type given, or to none for -1.
+	static void setNetwork(int type) {
+		NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
 	}
 
 	@Implementation
