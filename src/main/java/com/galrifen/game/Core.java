@@ -81,7 +81,7 @@ public class Core extends Cocos2dxActivity {
 	public static final String NETWORK_RSSI_CHANGED = "NETWORK_RSSI_CHANGED";
 
 	private AudioManager mAudioManager; // 声音对象
-	private WifiInfo mWifiInfo; // 当前wifi信息对象
+	private WifiManager mWifiManager; // 当前wifi管理对象
 	private FMODAudioDevice mFMODAudioDevice = new FMODAudioDevice();
     private static ArrayList<Integer> mRNStates; // 非运行期间记录的网络状态
     // 调试模式下本机WIFI的IP地址
@@ -168,7 +168,7 @@ public class Core extends Cocos2dxActivity {
 
 		// WIFI对象
 		WifiManager wifi_service = (WifiManager) mSelf.getSystemService(Context.WIFI_SERVICE);
-		mWifiInfo = wifi_service.getConnectionInfo();
+		mWifiManager = wifi_service;
 
 		// 录音机单例
 		SpeechRecorder.getInstance(this);
@@ -280,9 +280,14 @@ public class Core extends Cocos2dxActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request codes: 1 comes from OpenCamera, 2 from OpenAlbum and 3 from startPhotoZoom.
-		// resultCode is not checked.
+		// resultCode is checked only for the camera.
 		switch (requestCode) {
 		case 1: // 拍照
+			// 当用户没拍照时
+			if (resultCode != RESULT_OK) {
+				TaskStartCall(1011);
+				break;
+			}
 			// The camera wrote to temp.jpg through EXTRA_OUTPUT, so the image is read from that
 			// file and data is not used.
 			File tempFile = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
@@ -793,18 +798,17 @@ public class Core extends Cocos2dxActivity {
     
     // 获取当前wifi连接速度
     public static int CallGetNetworkLinkSpeed() {
-    	// Read from the WifiInfo fetched once in onCreate; it is not fetched again here.
-    	return mSelf.mWifiInfo.getLinkSpeed();
+    	return mSelf.mWifiManager.getConnectionInfo().getLinkSpeed();
     }
 
     // 获取当前wifi信号强度
     public static int CallGetNetworkRSSI() {
-    	return mSelf.mWifiInfo.getRssi();
+    	return mSelf.mWifiManager.getConnectionInfo().getRssi();
     }
     
     // 获取当前wifi信号等级 0-4级
     public static int CallGetCurrentRSSIStrength(){
     	// Maps the RSSI onto 5 levels, 0 to 4.
-    	return WifiManager.calculateSignalLevel(mSelf.mWifiInfo.getRssi(), 5);
+    	return WifiManager.calculateSignalLevel(mSelf.mWifiManager.getConnectionInfo().getRssi(), 5);
     }
 }

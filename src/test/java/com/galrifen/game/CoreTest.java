@@ -278,15 +278,15 @@ public class CoreTest {
 	}
 
 	@Test
-	public void wifiFactsAreThoseReadAtLaunch() {
+	public void wifiFactsAreTheCurrentOnes() {
 		// Robolectric's signal level is a share of the top level, whatever the RSSI: 0.5 of 4 is 2.
 		ShadowWifiManager.setSignalLevelInPercent(0.5f);
-		WifiInfo info = setWifiInfo();
-		shadowOf(info).setRssi(-70);
-		shadowOf(info).setLinkSpeed(54);
+		shadowOf(setWifiInfo()).setRssi(-70);
 		ShadowCore.launch();
-		shadowOf(setWifiInfo()).setRssi(-40);
-		assertEquals(-70, Core.CallGetNetworkRSSI());
+		WifiInfo info = setWifiInfo();
+		shadowOf(info).setRssi(-40);
+		shadowOf(info).setLinkSpeed(54);
+		assertEquals(-40, Core.CallGetNetworkRSSI());
 		assertEquals(54, Core.CallGetNetworkLinkSpeed());
 		assertEquals(2, Core.CallGetCurrentRSSIStrength());
 	}
