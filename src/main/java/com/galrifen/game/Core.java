@@ -167,8 +167,7 @@ public class Core extends Cocos2dxActivity {
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
 		// WIFI对象
-		WifiManager wifi_service = (WifiManager) mSelf.getSystemService(Context.WIFI_SERVICE);
-		mWifiManager = wifi_service;
+		mWifiManager = (WifiManager) mSelf.getSystemService(Context.WIFI_SERVICE);
 
 		// 录音机单例
 		SpeechRecorder.getInstance(this);
