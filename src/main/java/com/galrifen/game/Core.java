@@ -269,7 +269,7 @@ public class Core extends Cocos2dxActivity {
 		super.onWindowAttributesChanged(params);
 		Log.w(TAG, "onWindowAttributesChanged()" + this.getWindow().getAttributes().flags);
 		// 当前是全屏
-		if (0x00000400 == this.getWindow().getAttributes().flags) {
+		if (WindowManager.LayoutParams.FLAG_FULLSCREEN == this.getWindow().getAttributes().flags) {
 			Log.e(TAG, "onWindowAttributesChanged() FLAG_FULLSCREEN");
 		}
 
@@ -453,7 +453,7 @@ public class Core extends Cocos2dxActivity {
 		registerReceiver(mReceiver, deviceStorage);
 
 		// 电池电量
-		IntentFilter battery = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+		IntentFilter battery = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		// Battery changes are a sticky broadcast, so the current level is delivered as soon as
 		// this registers.
 		registerReceiver(mReceiver, battery);
@@ -522,7 +522,7 @@ public class Core extends Cocos2dxActivity {
 			apkFile.setReadable(true, false);
 		} catch (Exception exp) { Log.w(TAG, "安装包授权失败:" + apkPath); }
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(intent);
