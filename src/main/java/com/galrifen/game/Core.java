@@ -449,7 +449,7 @@ public class Core extends Cocos2dxActivity {
 		registerReceiver(mReceiver, filter);
 
 		// 磁盘空间事件
-		IntentFilter deviceStorage = new IntentFilter(android.content.Intent.ACTION_DEVICE_STORAGE_LOW);
+		IntentFilter deviceStorage = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
 		registerReceiver(mReceiver, deviceStorage);
 
 		// 电池电量
@@ -534,7 +534,7 @@ public class Core extends Cocos2dxActivity {
 		// 硬件获取方式
 		String tmDevice = "" + tm.getDeviceId();
 		String tmSerial = "" + tm.getSimSerialNumber();
-		String androidId = "" + android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		String androidId = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		// Prefixing "" turns a null result into the text "null", so hashCode never throws. The
 		// android ID hash fills the high 64 bits and the two telephony hashes are packed into the
 		// low 64.
@@ -561,7 +561,7 @@ public class Core extends Cocos2dxActivity {
 				md5StrBuff.append(Integer.toHexString(0xFF & m[i]));
 		}
 		// 取当中第8~24位
-		mHeadingCode = md5StrBuff.substring(8, 24).toString().toUpperCase();
+		mHeadingCode = md5StrBuff.substring(8, 24).toUpperCase();
 	}
 
 	// 获取设备号
@@ -713,18 +713,17 @@ public class Core extends Cocos2dxActivity {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm != null) {
 			NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-			ArrayList networkTypes = new ArrayList();
+			ArrayList<Integer> networkTypes = new ArrayList<Integer>();
 			networkTypes.add(ConnectivityManager.TYPE_WIFI);
 			try {
 				// TYPE_ETHERNET 在部分系统版本中不存在, 通过反射获取
-				int TYPE_ETHERNET = ConnectivityManager.class.getDeclaredField("TYPE_ETHERNET").getInt(null);
-				networkTypes.add(Integer.valueOf(TYPE_ETHERNET));
+				networkTypes.add(ConnectivityManager.class.getDeclaredField("TYPE_ETHERNET").getInt(null));
 			} catch (NoSuchFieldException nfe) {
 			} catch (IllegalAccessException iae) {
 				throw new RuntimeException(iae);
 			}
 			// Mobile data does not count as connected here, unlike in GetNetworkType.
-			result = (networkInfo != null) && (networkTypes.contains(Integer.valueOf(networkInfo.getType())));
+			result = (networkInfo != null) && (networkTypes.contains(networkInfo.getType()));
 		}
 		return result;
 	}
